@@ -152,7 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * the button stays disabled.
      */
     private void extracting() {
-        layoutDownload.setVisibility(View.GONE);
+        layoutDownload.setVisibility(View.VISIBLE);
         startBtn.setImageResource(R.drawable.unzip);
         startBtn.setClickable(false);
         downloading.setIndeterminate(true);
@@ -236,8 +236,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * With run-in-thread set, extractAll returns immediately and unpacks in the background. The
-     * task below reads the progress monitor and opens the game when it finishes. Encrypted
-     * archives get hashKey as their password. Any exception during setup is only printed.
+     * task below reads the progress monitor until the unpacking is done, publishing its percent,
+     * and then opens the game. Encrypted archives get hashKey as their password. Any exception
+     * during setup is only printed.
      */
     private void unzip(String path) {
         try {
@@ -251,7 +252,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 private boolean running = true;
                 @Override
                 protected Boolean doInBackground(ProgressMonitor... listener) {
-                    if (running) {
+                    while (running) {
                         try {
                             switch (listener[0].getState()) {
                                 case ProgressMonitor.STATE_READY:
@@ -259,14 +260,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     return true;
                                 case ProgressMonitor.STATE_BUSY:
                                     publishProgress(listener[0].getPercentDone());
+                                    Thread.sleep(100);
                                     break;
                             }
                         } catch (Exception e) {
-                        } finally {
-                            running = false;
                         }
-                    } else {
-                        return true;
                     }
                     return false;
                 }

@@ -55,6 +55,7 @@ public class MainActivityTest {
         Intent started = opened();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.fromFile(image), started.getData());
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertTrue(activity.isFinishing());
     }
 

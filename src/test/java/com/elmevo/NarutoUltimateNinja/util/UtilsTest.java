@@ -30,7 +30,7 @@ public class UtilsTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final SharedPreferences preferences = app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE);
 
-    // Instrumented, SmartUtils reads the looper's clock, in a sandbox of its own, so its statics start anew.
+    // Instrumenting util makes SmartUtils read the looper's clock; the own sandbox this gives also starts its statics anew.
     @Config(instrumentedPackages = "com.elmevo.NarutoUltimateNinja.util")
     @Test
     public void adsTakeAdMobThenUnityThenStartAppOnOneClock() {

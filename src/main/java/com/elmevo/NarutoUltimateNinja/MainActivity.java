@@ -298,8 +298,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 protected void onPostExecute(Boolean aBoolean) {
                     super.onPostExecute(aBoolean);
 
-                    // Once the task ends, the game is launched.
-                    if (getApplicationContext() != null) {
+                    // Once the task ends, the game is launched if an image was unpacked.
+                    if (getApplicationContext() != null && getFileGame() != null) {
                         playGame();
                     }
                 }

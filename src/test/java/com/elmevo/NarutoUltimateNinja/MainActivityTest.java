@@ -95,13 +95,24 @@ public class MainActivityTest {
     }
 
     @Test
-    public void tapOnStartWithoutAZipObbOpensNothing() throws Exception {
+    public void tapOnStartWithoutAnImageInAZipObbOpensNothing() throws Exception {
         activity.findViewById(R.id.start).performClick();
         assertFalse(activity.findViewById(R.id.start).isClickable());
 
         Files.write(obb("main.obb").toPath(), new byte[]{1, 2, 3});
         activity.onRequestPermissionsResult(101, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
+        assertNull(opened());
+
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb("main.obb")))) {
+            zip.putNextEntry(new ZipEntry("readme.txt"));
+        }
+        activity.onRequestPermissionsResult(101, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(new File(activity.getFilesDir(), "data/readme.txt").exists());
         assertNull(opened());
     }
 

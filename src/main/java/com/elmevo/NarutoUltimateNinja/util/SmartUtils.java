@@ -71,7 +71,7 @@ public class SmartUtils {
     }
 
     public static void initStartapp(final Context context) {
-        StartAppSDK.init(app, STARTAPP_ID, new SDKAdPreferences().setAge(35));
+        StartAppSDK.init(context, STARTAPP_ID, new SDKAdPreferences().setAge(35));
         startAppAd = new StartAppAd(context);
         startAppAd.loadAd();
     }

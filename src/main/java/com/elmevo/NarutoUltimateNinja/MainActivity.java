@@ -185,15 +185,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean checkStoragePermission() {
         boolean granted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
                 granted = false;
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     warningStoragePermission.setPositiveButton(getString(R.string.request_permission_storage_message), new DialogInterface.OnClickListener() {
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1337);
@@ -202,7 +202,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     warningStoragePermission.show();
                 } else {
                     warningStoragePermission.setPositiveButton(getString(R.string.request_permission_storage_message), new DialogInterface.OnClickListener() {
-                        @TargetApi(23)
+                        @TargetApi(Build.VERSION_CODES.M)
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1337);
@@ -313,7 +313,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Requests storage access with code 23, but only when no rationale needs to be shown.
      */
     public void cekpermisi() {
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -328,10 +328,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Requests storage access with code 1337 whenever it is not granted on API 23+.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void askForStoragePermission()
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}

@@ -63,20 +63,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         SmartUtils.init(this);
         setContentView(R.layout.activity_main);
-        // The cast assumes the layout's adView element is a NativeExpressAdView.
-        NativeExpressAdView ad = (NativeExpressAdView) findViewById(R.id.adView);
-        AdRequest req = new AdRequest.Builder().build();
-        ad.loadAd(req);
+        // This assumes the layout's adView element is a NativeExpressAdView.
+        NativeExpressAdView ad = findViewById(R.id.adView);
+        ad.loadAd(new AdRequest.Builder().build());
         init();
     }
     private void init(){
-        startBtn = (ImageView) findViewById(R.id.start);
+        startBtn = findViewById(R.id.start);
         startBtn.setOnClickListener(this);
-        layoutDownload = (LinearLayout) findViewById(R.id.layout_download);
+        layoutDownload = findViewById(R.id.layout_download);
         layoutDownload.setVisibility(View.GONE);
-        downloading = (ProgressBar) findViewById(R.id.downloading);
+        downloading = findViewById(R.id.downloading);
         downloading.setProgress(0);
-        downloadingText = (TextView) findViewById(R.id.text_download);
+        downloadingText = findViewById(R.id.text_download);
         // The dialog cannot be cancelled, so the user must pick a button, and the negative button
         // closes the activity.
         warningStoragePermission = new AlertDialog.Builder(this);
@@ -227,7 +226,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     extracting();
                 } else {
-                    Toast.makeText(MainActivity.this, getString(R.string.permission_storage_denied), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.permission_storage_denied), Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -52,12 +52,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private String hashKey;
 
     @Override
-    public void onCreate(Bundle b) {
+    public void onCreate(Bundle savedInstanceState) {
         // Permission requests are asynchronous, and their results arrive later in
         // onRequestPermissionsResult, so onCreate continues without waiting for them.
         cekpermisi();
         askForStoragePermission();
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         StartAppSDK.init(this, getString(R.string.startapp_id), new SDKAdPreferences().setAge(35));
         // Keeps the screen awake while the archive unpacks; playGame clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -250,15 +250,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
             AsyncTaskExecutor.executeConcurrently(new AsyncTask<ProgressMonitor, Integer, Boolean>() {
                 private boolean running = true;
                 @Override
-                protected Boolean doInBackground(ProgressMonitor... listener) {
+                protected Boolean doInBackground(ProgressMonitor... monitor) {
                     while (running) {
                         try {
-                            switch (listener[0].getState()) {
+                            switch (monitor[0].getState()) {
                                 case ProgressMonitor.STATE_READY:
                                     running = false;
                                     return true;
                                 case ProgressMonitor.STATE_BUSY:
-                                    publishProgress(listener[0].getPercentDone());
+                                    publishProgress(monitor[0].getPercentDone());
                                     Thread.sleep(100);
                                     break;
                             }
